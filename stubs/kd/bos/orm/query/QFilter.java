@@ -1,0 +1,25 @@
+// Stand-in for the host platform.
+package kd.bos.orm.query;
+
+import java.util.Collection;
+import java.util.Objects;
+
+import kd.bos.dataentity.entity.DynamicObject;
+
+public class QFilter {
+
+    private final String property;
+    private final String cp;
+    private final Object value;
+
+    public QFilter(String property, String cp, Object value) {
+        this.property = property;
+        this.cp = cp;
+        this.value = value;
+    }
+
+    public boolean matches(DynamicObject row) {
+        Object field = row.get(property);
+        return "in".equals(cp) ? ((Collection<?>) value).contains(field) : Objects.equals(value, field);
+    }
+}
