@@ -160,7 +160,7 @@ public class UpdateInvoiceCloudHelper {
                 new QFilter[]{new QFilter("sourcebillid", "in", allApBillIds)});
         if (dapTrackers.length == 0) {
             logger.info(
-                    "UpdateInvoiceCloudHelp initArgs : dapTrackers is null,don't have any " + "voucher");
+                    "UpdateInvoiceCloudHelp initArgs : dapTrackers is null,don't have any voucher");
             return voucherRelationList;
         }
         Map<Long, Set<Long>> voucherRelationMap = new HashMap<>(dapTrackers.length);
