@@ -101,8 +101,8 @@ public class UpdateInvoiceCloudHelper {
 
         // Only the exact config value "true" selects InvoiceCloudXH; a missing or different value
         // falls back to InvoiceCloud. A new instance is built on every call.
-        AbstractInvoiceCloud ab = "true".equals(ErStdConfig.get("invoicecloud.invoicecloudxh")) ? new InvoiceCloudXH() : new InvoiceCloud();
-        ab.genVoucher(relation, operationResult);
+        AbstractInvoiceCloud invoiceCloud = "true".equals(ErStdConfig.get("invoicecloud.invoicecloudxh")) ? new InvoiceCloudXH() : new InvoiceCloud();
+        invoiceCloud.genVoucher(relation, operationResult);
     }
 
     /**
