@@ -28,8 +28,8 @@ public class InvoiceCloudTest {
 
     @Test
     public void initArgsLinksPayableBillsAndVouchers() {
-        DynamicObject[] invoices = invoices("J1");
-        long[] vouchers = {voucher("J1-V1"), voucher("J1-V2")};
+        DynamicObject[] invoices = invoices("INIT");
+        long[] vouchers = {voucher("INIT-V1"), voucher("INIT-V2")};
         Set<Long> payables = new HashSet<>(asList(payable(invoices[0], vouchers), payable(invoices[0])));
         List<VoucherRelation> relations = UpdateInvoiceCloudHelper.initArgs(invoices);
         assertEquals(payables, relations.get(0).getBillIds());
@@ -39,22 +39,22 @@ public class InvoiceCloudTest {
 
     @Test
     public void genVoucherSendsVoucherNumbersOrFails() {
-        DynamicObject[] invoices = invoices("J2");
+        DynamicObject[] invoices = invoices("GEN");
         cloud.saveAndUpdateInv(result, args(invoices[0]));
-        payable(invoices[0], voucher("J2-V1"));
-        payable(invoices[1], voucher("J2-V2"));
+        payable(invoices[0], voucher("GEN-V1"));
+        payable(invoices[1], voucher("GEN-V2"));
         List<VoucherRelation> relations = UpdateInvoiceCloudHelper.initArgs(invoices);
         UpdateInvoiceCloudHelper.genVoucher(relations.get(0), result);
         assertTrue(result.isSuccess() && relations.get(0).getUpdate());
-        assertEquals("[J2-A [J2-V1]]", cloud.queryInvStatus(invoices).toString());
+        assertEquals("[GEN-A [GEN-V1]]", cloud.queryInvStatus(invoices).toString());
         UpdateInvoiceCloudHelper.genVoucher(relations.get(1), result);
-        assertTrue(result.getMessage().contains("J2-B") && !result.isSuccess());
+        assertTrue(result.getMessage().contains("GEN-B") && !result.isSuccess());
         assertNull(relations.get(1).getUpdate());
     }
 
     @Test
     public void updateInvoiceSavesOnlyUnchangedInvoices() {
-        DynamicObject[] invoices = invoices("J3");
+        DynamicObject[] invoices = invoices("UPD");
         cloud.saveAndUpdateInv(result, args(invoices));
         SaveServiceHelper.update(invoices);
         List<VoucherRelation> relations = UpdateInvoiceCloudHelper.initArgs(invoices);
@@ -68,9 +68,9 @@ public class InvoiceCloudTest {
 
     @Test
     public void queryInvStatusAnswersForHeldBills() {
-        DynamicObject[] invoices = invoices("J4");
+        DynamicObject[] invoices = invoices("QRY");
         cloud.saveAndUpdateInv(result, args(invoices[0]));
-        assertEquals("[J4-A []]", UpdateInvoiceCloudHelper.queryInvStatus(invoices).toString());
+        assertEquals("[QRY-A []]", UpdateInvoiceCloudHelper.queryInvStatus(invoices).toString());
     }
 
     @Test
@@ -91,27 +91,27 @@ public class InvoiceCloudTest {
 
     @Test
     public void saveAndUpdateInvSendsBillsWithSerialNumbers() {
-        DynamicObject[] invoices = invoices("J6");
+        DynamicObject[] invoices = invoices("SAVE");
         invoices[1].set("serialno", "");
         cloud.saveAndUpdateInv(result, args(invoices));
         assertEquals("nosynchro", invoices[0].getString("synstatus"));
         assertNotNull(invoices[0].getDate("changesynstatustime"));
-        assertEquals("[J6-A []]", cloud.queryInvStatus(invoices).toString());
-        assertTrue(result.getMessage().contains("J6-B") && !result.isSuccess());
+        assertEquals("[SAVE-A []]", cloud.queryInvStatus(invoices).toString());
+        assertTrue(result.getMessage().contains("SAVE-B") && !result.isSuccess());
     }
 
     @Test
     public void deleteInvRelationDropsHeldBillsOrFails() {
-        DynamicObject[] invoices = invoices("J7");
+        DynamicObject[] invoices = invoices("DEL");
         cloud.saveAndUpdateInv(result, args(invoices));
         cloud.deleteInvRelation(result, args(invoices[0]));
-        assertEquals("[J7-B []]", cloud.queryInvStatus(invoices).toString());
+        assertEquals("[DEL-B []]", cloud.queryInvStatus(invoices).toString());
         cloud.deleteInvRelation(result, args(invoices));
-        assertTrue(result.getMessage().contains("J7-A") && !result.isSuccess());
+        assertTrue(result.getMessage().contains("DEL-A") && !result.isSuccess());
     }
 
-    private static DynamicObject[] invoices(String job) {
-        return new DynamicObject[]{invoice(job + "-A"), invoice(job + "-B")};
+    private static DynamicObject[] invoices(String prefix) {
+        return new DynamicObject[]{invoice(prefix + "-A"), invoice(prefix + "-B")};
     }
 
     private static BeginOperationTransactionArgs args(DynamicObject... invoices) {
